@@ -1,13 +1,9 @@
-// Stand-in for the app's push server (http://push.example/notifications/Android.aspx), which can't be had here.
-// It listens on a free port of 127.0.0.1 and points the JVM's http.proxyHost/http.proxyPort at itself, keeps each
-// registration (APP and TOKEN to STATUS; UPDATE=1 updates that token's status) in memory, and answers 200.
+// Stand-in for the app's push server (https://push.example/notifications/Android.aspx), which can't be had here:
+// a MockWebServer that https.proxyHost/https.proxyPort point at, with the build's TLS key for push.example. It
+// keeps each registration (APP and TOKEN to STATUS) in memory and answers 200.
 package example.push;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -16,35 +12,50 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class PushServer {
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+public class PushServer extends Dispatcher {
 
     public final Map<String, Integer> registrations = new ConcurrentHashMap<>();
     public final BlockingQueue<Map<String, String>> requests = new LinkedBlockingQueue<>();
-    private final HttpServer server;
+    private final MockWebServer server = new MockWebServer();
 
-    public PushServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/notifications/Android.aspx", exchange -> {
-            Map<String, String> params = new HashMap<>();
-            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-                String[] nameValue = pair.split("=", 2);
-                params.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
-                        URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
-            }
-            registrations.put(params.get("APP") + "/" + params.get("TOKEN"), Integer.valueOf(params.get("STATUS")));
-            requests.add(params);
-            byte[] answer = "OK\n".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
+    public PushServer() throws Exception {
+        server.useHttps(SSLContext.getDefault().getSocketFactory(), true);
+        server.setDispatcher(this);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", Integer.toString(server.getPort()));
     }
 
-    public void stop() {
-        server.stop(0);
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        String[] pathAndQuery = request.getPath().split("\\?", 2);
+        if (request.getMethod().equals("CONNECT")) return new MockResponse();
+        if (!pathAndQuery[0].equals("/notifications/Android.aspx")) return new MockResponse().setResponseCode(404);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : pathAndQuery[1].split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            params.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                    URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+        }
+        registrations.put(params.get("APP") + "/" + params.get("TOKEN"), Integer.valueOf(params.get("STATUS")));
+        requests.add(params);
+        return new MockResponse().setBody("OK\n");
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
     }
 }

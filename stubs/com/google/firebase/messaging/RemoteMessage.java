@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's incoming message, which no registry here serves:
-// a notification built from a title and a body.
+// a notification built from a title and a body, or none when both are null (a data-only message).
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -7,7 +7,7 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(String title, String body) {
-        notification = new Notification(title, body);
+        notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Notification getNotification() {

@@ -3,7 +3,7 @@ package com.jalvador.library.notifications;
 class DataRequest {
 
     public static void UpdateRegistrationToken(int appId, String token, int status) {
-        LoadFromNet actUpdate = new LoadFromNet("http://push.example/notifications/Android.aspx");
+        LoadFromNet actUpdate = new LoadFromNet("https://push.example/notifications/Android.aspx");
         actUpdate.AddParam("APP",appId);
         actUpdate.AddParam("TOKEN", token);
         actUpdate.AddParam("STATUS", status);
@@ -11,7 +11,7 @@ class DataRequest {
     }
 
     public static void UpdateRegistrationStatus(int appId, String token, int status) {
-        LoadFromNet actUpdate = new LoadFromNet("http://push.example/notifications/Android.aspx");
+        LoadFromNet actUpdate = new LoadFromNet("https://push.example/notifications/Android.aspx");
         actUpdate.AddParam("APP",appId);
         actUpdate.AddParam("TOKEN", token);
         actUpdate.AddParam("STATUS", status);

@@ -121,7 +121,7 @@ public class LoadFromNet {
     	InputStreamReader isr = new InputStreamReader(is);
     	StringBuilder sb=new StringBuilder();
     	int read;
-    	while ((read=is.read()) != -1) {
+    	while ((read=isr.read()) != -1) {
     		if ((char)read!='\n') sb.append((char) read);
     	}
 

@@ -47,6 +47,11 @@ public class MKNotificationHelper extends FirebaseMessagingService {
     @Override
     public void onNewToken(final String _regid) {
         super.onNewToken(_regid);
+        if (prefs == null) {
+            SetSenderID(MainActivity.APP_ID);
+            prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+            status = prefs.getInt(PROPERTY_NOTIF_STATUS, 1);
+        }
         regid = _regid;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -65,10 +70,12 @@ public class MKNotificationHelper extends FirebaseMessagingService {
             handler.post(() -> {
             });
         });
+        executor.shutdown();
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        if (message.getNotification() == null) return;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setupChannels();
@@ -130,7 +137,7 @@ public class MKNotificationHelper extends FirebaseMessagingService {
         String adminChannelDescription = getString(R.string.long_app_name);
 
         NotificationChannel adminChannel;
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW);
+        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);

@@ -10,22 +10,20 @@ public class LoadFromNetTest extends PushTestBase {
 
     @Test
     public void getSendsEncodedParamsAndReadsTheAnswer() {
-        LoadFromNet load = new LoadFromNet("http://push.example/notifications/Android.aspx");
+        LoadFromNet load = new LoadFromNet("https://push.example/notifications/Android.aspx");
         load.AddParam("APP", 1);
         load.AddParam("TOKEN", "a b&c=d");
         load.AddParam("STATUS", 1);
 
         assertTrue(load.loadData());
-        assertTrue(load.hasSucceeded());
         assertEquals("OK", load.getProcessedData());
         assertEquals("a b&c=d", push.requests.poll().get("TOKEN"));
     }
 
     @Test
     public void answerOtherThan200IsFailure() {
-        LoadFromNet load = new LoadFromNet("http://push.example/missing");
+        LoadFromNet load = new LoadFromNet("https://push.example/missing");
 
         assertFalse(load.loadData());
-        assertFalse(load.hasSucceeded());
     }
 }

@@ -24,14 +24,14 @@ public class MKNotificationHelperTest extends PushTestBase {
 
     @Test
     public void newTokenIsStoredAndSentAsStatusUpdate() throws Exception {
-        Robolectric.setupActivity(MainActivity.class);
+        prefs().edit().putInt(MKNotificationHelper.PROPERTY_NOTIF_STATUS, 0).commit();
         Robolectric.setupService(MKNotificationHelper.class).onNewToken("token-2");
 
         Map<String, String> sent = push.requests.poll(10, SECONDS);
         assertEquals("1", sent.get("UPDATE"));
-        assertEquals(Integer.valueOf(1), push.registrations.get("1/token-2"));
+        assertEquals(Integer.valueOf(0), push.registrations.get("1/token-2"));
         assertEquals("token-2", prefs().getString(MKNotificationHelper.PROPERTY_REG_ID, null));
-        assertEquals(1, prefs().getInt(MKNotificationHelper.PROPERTY_NOTIF_STATUS, -1));
+        assertEquals(0, prefs().getInt(MKNotificationHelper.PROPERTY_NOTIF_STATUS, -1));
     }
 
     @Test
@@ -49,8 +49,10 @@ public class MKNotificationHelperTest extends PushTestBase {
     }
 
     @Test
-    public void messageIsShownOnTheAdminChannel() {
-        Robolectric.setupService(MKNotificationHelper.class).onMessageReceived(new RemoteMessage("Title", "Body"));
+    public void messageIsShownOnTheAdminChannelAndDataOnlyOneIsNot() {
+        MKNotificationHelper service = Robolectric.setupService(MKNotificationHelper.class);
+        service.onMessageReceived(new RemoteMessage(null, null));
+        service.onMessageReceived(new RemoteMessage("Title", "Body"));
 
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

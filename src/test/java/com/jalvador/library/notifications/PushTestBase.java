@@ -33,7 +33,7 @@ public abstract class PushTestBase {
     }
 
     @After
-    public void stopPush() {
+    public void stopPush() throws Exception {
         push.stop();
     }
 
