@@ -34,15 +34,15 @@ public class PushServer extends Dispatcher {
         System.setProperty("https.proxyPort", Integer.toString(server.getPort()));
     }
 
-    @Override
+    @Override // each connection opens with a CONNECT, then TLS
     public MockResponse peek() {
         return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
     }
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        String[] pathAndQuery = request.getPath().split("\\?", 2);
         if (request.getMethod().equals("CONNECT")) return new MockResponse();
+        String[] pathAndQuery = request.getPath().split("\\?", 2);
         if (!pathAndQuery[0].equals("/notifications/Android.aspx")) return new MockResponse().setResponseCode(404);
         Map<String, String> params = new HashMap<>();
         for (String pair : pathAndQuery[1].split("&")) {
