@@ -10,8 +10,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -54,7 +52,6 @@ public class MKNotificationHelper extends FirebaseMessagingService {
         }
         regid = _regid;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
             if (prefs!=null) {
@@ -66,9 +63,6 @@ public class MKNotificationHelper extends FirebaseMessagingService {
             if (regid!=null) {
                 DataRequest.UpdateRegistrationStatus(appid, regid, status);
             }
-
-            handler.post(() -> {
-            });
         });
         executor.shutdown();
     }
@@ -89,9 +83,6 @@ public class MKNotificationHelper extends FirebaseMessagingService {
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri);
-
-        NotificationManager notificationManager =
-                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
@@ -136,8 +127,7 @@ public class MKNotificationHelper extends FirebaseMessagingService {
         CharSequence adminChannelName = getString(R.string.app_name);
         String adminChannelDescription = getString(R.string.long_app_name);
 
-        NotificationChannel adminChannel;
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);
