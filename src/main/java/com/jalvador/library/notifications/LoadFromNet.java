@@ -38,7 +38,7 @@ public class LoadFromNet {
     }
 
     public void AddParam(String name, int value) {
-        AddParam(name, Integer.valueOf(value).toString());
+        AddParam(name, Integer.toString(value));
     }
     public void AddParam(String name, String value) {
         try {
@@ -77,7 +77,7 @@ public class LoadFromNet {
     		conn.setRequestMethod(GET);
     		
     		int response = conn.getResponseCode();
-    		if (response!=200) throw new Exception();
+    		if (response!=HttpURLConnection.HTTP_OK) throw new Exception();
         	
     		// Process answer
     		if (conn instanceof HttpURLConnection) {
@@ -122,7 +122,7 @@ public class LoadFromNet {
     	StringBuilder sb=new StringBuilder();
     	int read;
     	while ((read=isr.read()) != -1) {
-    		if ((char)read!='\n') sb.append((char) read);
+    		if (read!='\n') sb.append((char) read);
     	}
 
     	Object data = sb.toString();

@@ -39,7 +39,7 @@ public class MKNotificationHelper extends FirebaseMessagingService {
     }
 
     public static void Initialize(Activity activity) {
-        prefs = activity.getSharedPreferences( activity.getClass().getSimpleName(), 0);
+        prefs = activity.getSharedPreferences( activity.getClass().getSimpleName(), Context.MODE_PRIVATE);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MKNotificationHelper extends FirebaseMessagingService {
         super.onNewToken(_regid);
         if (prefs == null) {
             SetSenderID(MainActivity.APP_ID);
-            prefs = getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+            prefs = getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
             status = prefs.getInt(PROPERTY_NOTIF_STATUS, 1);
         }
         regid = _regid;

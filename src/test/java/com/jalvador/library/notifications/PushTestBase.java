@@ -1,5 +1,6 @@
 package com.jalvador.library.notifications;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.After;
@@ -38,6 +39,6 @@ public abstract class PushTestBase {
     }
 
     protected static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
     }
 }
